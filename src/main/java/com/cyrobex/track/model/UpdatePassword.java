@@ -1,0 +1,19 @@
+package com.cyrobex.track.model;
+
+public class UpdatePassword {
+    private String oldPassword;
+    private String newPassword;
+    private String confirmPassword;
+
+    public void setOldPassword(String oldPassword) {
+        this.oldPassword = oldPassword;
+    }
+
+    public void setNewPassword(String newPassword) {
+        this.newPassword = newPassword;
+    }
+
+    public void setConfirmPassword(String confirmPassword) {
+        this.confirmPassword = confirmPassword;
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyrobex.track.validators;
+
+public interface Validator {
+    boolean isValid(String text);
+}

@@ -1,0 +1,137 @@
+package com.cyrobex.track;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as Android does, against a fresh stubs/track_server.py for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TrackTestCase {
+
+    private static final String SERVER = "http://localhost:18080";
+    private Process server;
+
+    /** The server's data file; a test class may use its own. */
+    protected String dataFile() {
+        return "stubs/data.json";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ProcessBuilder("python3", "stubs/track_server.py", "18080", dataFile()).inheritIO().start();
+        for (int i = 0; i < 100; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", 18080)) {
+                return;
+            } catch (java.io.IOException e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("stub server did not start");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Launches StartActivity and returns the MainActivity that it opens once the config is loaded. */
+    protected static MainActivity start() throws InterruptedException {
+        final StartActivity startActivity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idleUntil(startActivity::isFinishing);
+        Intent next = shadowOf(startActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Clicks a row of the settings screen and returns the dialog it shows. */
+    protected static Dialog clickRow(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static RadioGroup radioGroup(Dialog dialog) {
+        return (RadioGroup) ((ViewGroup) dialog.findViewById(R.id.rl_lang_selector)).getChildAt(0);
+    }
+
+    protected static String checkedText(Dialog dialog) {
+        RadioGroup group = radioGroup(dialog);
+        return ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString();
+    }
+
+    /** Checks the option with this text and presses Update. */
+    protected static void chooseAndUpdate(Dialog dialog, String text) {
+        RadioGroup group = radioGroup(dialog);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton button = (RadioButton) group.getChildAt(i);
+            if (button.getText().toString().equals(text))
+                button.performClick();
+        }
+        dialog.findViewById(R.id.btn_update).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The config as the server gives it now. */
+    protected static JsonObject serverConfig() throws Exception {
+        return JsonParser.parseString(http("GET", "/config", null).substring(4)).getAsJsonObject();
+    }
+
+    protected static String http(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", "token-anna");
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int status = connection.getResponseCode();
+        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return status + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
