@@ -23,7 +23,7 @@ public class StartActivityTest extends TrackTestCase {
     public void startWithoutServerOffersRetryAndClose() throws Exception {
         stopServer();
         StartActivity startActivity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        settle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Retry", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

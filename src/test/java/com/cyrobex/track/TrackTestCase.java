@@ -2,12 +2,12 @@ package com.cyrobex.track;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,12 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -38,21 +38,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TrackTestCase {
 
-    private static final String SERVER = "http://localhost:18080";
     private Process server;
-
-    /** The server's data file; a test class may use its own. */
-    protected String dataFile() {
-        return "stubs/data.json";
-    }
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/track_server.py", "18080", dataFile()).inheritIO().start();
+        startServer("stubs/data.json");
+    }
+
+    protected void startServer(String dataFile) throws Exception {
+        server = new ProcessBuilder("python3", "stubs/track_server.py", "18080", dataFile).inheritIO().start();
         for (int i = 0; i < 100; i++) {
             try (Socket ignored = new Socket("127.0.0.1", 18080)) {
                 return;
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 Thread.sleep(50);
             }
         }
@@ -76,11 +74,16 @@ public abstract class TrackTestCase {
 
     /** Launches StartActivity and returns the MainActivity that it opens once the config is loaded. */
     protected static MainActivity start() throws InterruptedException {
-        final StartActivity startActivity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity startActivity = Robolectric.buildActivity(StartActivity.class).setup().get();
         idleUntil(startActivity::isFinishing);
         Intent next = shadowOf(startActivity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Runs the main looper until no progress dialog shows: the answer has been handled. */
+    protected static void settle() throws InterruptedException {
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Clicks a row of the settings screen and returns the dialog it shows. */
@@ -90,7 +93,7 @@ public abstract class TrackTestCase {
     }
 
     protected static RadioGroup radioGroup(Dialog dialog) {
-        return (RadioGroup) ((ViewGroup) dialog.findViewById(R.id.rl_lang_selector)).getChildAt(0);
+        return (RadioGroup) ((RelativeLayout) dialog.findViewById(R.id.rl_lang_selector)).getChildAt(0);
     }
 
     protected static String checkedText(Dialog dialog) {
@@ -98,40 +101,45 @@ public abstract class TrackTestCase {
         return ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString();
     }
 
-    /** Checks the option with this text and presses Update. */
-    protected static void chooseAndUpdate(Dialog dialog, String text) {
+    /** Checks the option with this text, presses Update and waits for the answer. */
+    protected static void chooseAndUpdate(Dialog dialog, String option) throws InterruptedException {
         RadioGroup group = radioGroup(dialog);
         for (int i = 0; i < group.getChildCount(); i++) {
-            RadioButton button = (RadioButton) group.getChildAt(i);
-            if (button.getText().toString().equals(text))
-                button.performClick();
+            if (((RadioButton) group.getChildAt(i)).getText().toString().equals(option))
+                group.getChildAt(i).performClick();
         }
+        update(dialog);
+    }
+
+    protected static void update(Dialog dialog) throws InterruptedException {
         dialog.findViewById(R.id.btn_update).performClick();
+        settle();
     }
 
-    protected static String text(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return ((TextView) view).getText().toString();
+    protected static String text(Object parent, int id) {
+        TextView view = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((Activity) parent).findViewById(id);
+        return view.getText().toString();
     }
 
-    /** The config as the server gives it now. */
-    protected static JsonObject serverConfig() throws Exception {
-        return JsonParser.parseString(http("GET", "/config", null).substring(4)).getAsJsonObject();
+    /** The settings as the server holds them now. */
+    protected static JsonObject serverSettings() throws Exception {
+        return JsonParser.parseString(http("GET", "/config", null).substring(4)).getAsJsonObject().getAsJsonObject("settings");
     }
 
+    /** Calls the stub server as the signed-in user; returns the status, a space and the body. */
     protected static String http(String method, String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:18080" + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Authorization", "token-anna");
         if (body != null) {
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes("UTF-8"));
             }
         }
         int status = connection.getResponseCode();
         try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            return status + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return status + " " + new String(in.readAllBytes(), "UTF-8");
         }
     }
 }

@@ -15,8 +15,8 @@ import com.cyrobex.track.response.User;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,8 +62,6 @@ public class TrackAPIManager {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod(method);
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(20000);
                     if (user != null)
                         connection.setRequestProperty("Authorization", user.getToken());
                     if (body != null) {
@@ -74,15 +72,13 @@ public class TrackAPIManager {
                         }
                     }
                     int status = connection.getResponseCode();
-                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    GenericResponse answer;
-                    try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                        answer = gson.fromJson(reader, status < 400 ? type : GenericResponse.class);
+                    boolean ok = status < 400;
+                    try (Reader reader = new InputStreamReader(ok ? connection.getInputStream() : connection.getErrorStream(), StandardCharsets.UTF_8)) {
+                        if (ok)
+                            response = gson.fromJson(reader, type);
+                        else
+                            error = new APIError(status, gson.fromJson(reader, GenericResponse.class).getMessage());
                     }
-                    if (status < 400)
-                        response = answer;
-                    else
-                        error = new APIError(status, answer.getMessage());
                 } catch (IOException e) {
                     error = new APIError(0, e.getMessage());
                 }

@@ -196,6 +196,9 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
             case R.id.rl_lang_layout:
                 languageDialog(0);
                 break;
+            case R.id.rl_change_map_lang:
+                languageDialog(1);
+                break;
             case R.id.rl_reset_pass:
                 createDialogPwd();
                 break;
