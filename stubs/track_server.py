@@ -1,9 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the tracking back end: serves the app's config and takes its settings, password
-and profile updates. State is kept in memory, read fresh from the data file at each start.
-
-Usage: python3 stubs/track_server.py [PORT] [DATA.json]   (port 18080, stubs/data.json by default)
-"""
+and profile updates, with the state in memory, read from the data file at each start.
+Usage: python3 stubs/track_server.py [PORT] [DATA.json]"""
 import json
 import os
 import sys
@@ -42,8 +40,7 @@ class Handler(BaseHTTPRequestHandler):
         if self.path != '/config':
             return self.answer(404, {'message': 'Not found'})
         base = 'http://' + self.headers.get('Host', 'localhost:%d' % PORT)
-        urls = {name: {'url': base + path, 'method': 'PUT'} for name, path in
-                (('update_settings', '/settings'), ('update_password', '/password'), ('update_profile', '/profile'))}
+        urls = {'update_' + name: {'url': base + '/' + name, 'method': 'PUT'} for name in ('settings', 'password', 'profile')}
         self.answer(200, {'customer': state['customer'], 'urls': urls, 'skipTones': state['skipTones'],
                           'user': public_user(), 'settings': state['settings'],
                           'localeValues': state['localeValues'].get(state['settings']['locale'], {})})

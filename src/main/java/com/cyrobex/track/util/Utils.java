@@ -21,9 +21,6 @@ public class Utils {
 
     private static ProgressDialog progressDialog;
 
-    /**
-     * The translation of text in the current locale's localeValues, else the text itself.
-     */
     public static String getLocaleValue(Context context, String text) {
         TrackApplication app = (TrackApplication) context.getApplicationContext();
         Map<String, String> localeValues = app.getConfig() == null ? null : app.getConfig().getLocaleValues();

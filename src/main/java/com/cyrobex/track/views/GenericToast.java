@@ -3,9 +3,6 @@ package com.cyrobex.track.views;
 import android.content.Context;
 import android.widget.Toast;
 
-/**
- * Shows one toast at a time: a new message replaces the one still showing.
- */
 public class GenericToast {
 
     private static GenericToast instance;
