@@ -12,7 +12,6 @@ public class TrackApplication extends Application {
     public static int background;
     private static AppSettings settings;
     private Config config;
-    private User user;
 
     @Override
     public void onCreate() {
@@ -32,12 +31,11 @@ public class TrackApplication extends Application {
     }
 
     public User getUser() {
-        return user;
+        return config.getUser();
     }
 
     public void setConfig(Config config) {
         this.config = config;
-        user = config.getUser();
         settings = config.getSettings();
     }
 
