@@ -69,7 +69,10 @@ public class SettingsFragmentTest extends TrackTestCase {
         assertTrue(serverSettings().get("cluster").getAsBoolean());
         assertTrue(((TrackApplication) main.getApplication()).isClusterView());
         assertEquals("Map View", text(main, R.id.tv_selected_asset_view));
-        assertEquals("Map View", text(start(), R.id.tv_selected_asset_view));
+        main = start();
+        update(clickRow(main, R.id.rl_default_as_view));
+        assertTrue(serverSettings().get("cluster").getAsBoolean());
+        assertEquals("Map View", text(main, R.id.tv_selected_asset_view));
     }
 
     @Test

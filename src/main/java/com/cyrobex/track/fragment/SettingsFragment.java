@@ -340,9 +340,10 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
         rl_lang_selector.removeAllViews();
         RadioGroup radioGroup = new RadioGroup(activity);
         radioGroup.setPadding(21, 0, 0, 0);
-        // This seeds the request with the current cluster setting. Update overwrites it with the
-        // value from settingsRequest.
+        // This seeds the request and settingsRequest with the current cluster setting, so Update
+        // without a change resends it.
         settingRequestMap.put("cluster", app.isClusterView());
+        settingsRequest.setCluster(app.isClusterView());
         for (Map.Entry<String, Boolean> s : assetViewList.entrySet()) {
             RadioButton lang = new RadioButton(activity);
             lang.setText(s.getKey().toString());
@@ -510,6 +511,7 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
                     } else profileRequest.setClassNameR(true);
                     // The call is started before the progress indicator is shown. onResponse hides
                     // the indicator.
+                    responseType = null;
                     process(2);
                     Utils.showProgress(Utils.getLocaleValue(activity, getResources().getString(R.string.loading)), false, activity);
                 }
@@ -657,9 +659,8 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
                             startActivity(new Intent(activity, StartActivity.class));
                             activity.finish();
                         }
-                        // responseType keeps the value set by the last settings dialog and is not
-                        // reset here. A later profile response (code 2) is therefore matched
-                        // against that same value.
+                        // responseType is cleared when a profile update is sent, so a profile
+                        // response (code 2) runs none of these follow-ups.
                         if (responseType != null && responseType.equals("cluster")) {
                             app.saveClusterViewB(cr.getAppSettings().isCluster());
                         }

@@ -3,8 +3,7 @@ package com.cyrobex.track.model;
 public class Settings {
     private String locale;
     private String mapLocale;
-    // Boolean, so an untouched asset-view dialog sends no cluster value.
-    private Boolean cluster;
+    private boolean cluster;
 
     public String getLocale() {
         return locale;
@@ -22,11 +21,11 @@ public class Settings {
         this.mapLocale = mapLocale;
     }
 
-    public Boolean isCluster() {
+    public boolean isCluster() {
         return cluster;
     }
 
-    public void setCluster(Boolean cluster) {
+    public void setCluster(boolean cluster) {
         this.cluster = cluster;
     }
 }
