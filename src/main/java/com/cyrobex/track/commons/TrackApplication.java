@@ -67,7 +67,7 @@ public class TrackApplication extends Application {
         return getSharedPreferences("track", MODE_PRIVATE).getBoolean("cluster", settings.isCluster());
     }
 
-    public void saveClusterViewB(boolean cluster) {
+    public void saveClusterView(boolean cluster) {
         getSharedPreferences("track", MODE_PRIVATE).edit().putBoolean("cluster", cluster).apply();
     }
 }

@@ -662,7 +662,7 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
                         // responseType is cleared when a profile update is sent, so a profile
                         // response (code 2) runs none of these follow-ups.
                         if (responseType != null && responseType.equals("cluster")) {
-                            app.saveClusterViewB(cr.getAppSettings().isCluster());
+                            app.saveClusterView(cr.getAppSettings().isCluster());
                         }
                         // Each dialog is dismissed and dropped, so the next time it opens a fresh
                         // Dialog is built.
