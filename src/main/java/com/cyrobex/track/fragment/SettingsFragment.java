@@ -531,7 +531,7 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
         if (Utils.isNotEmpty(fName)) {
             if (Utils.isNotEmpty(lName)) {
                 if (app.getUser().getFirstName().equals(fName) && app.getUser().getLastName().equals(lName)) {
-                    update = isSchoolUser(className, false);
+                    update = isClassChanged(className, false);
                 } else {
                     update = true;
                 }
@@ -547,7 +547,7 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
      * if the stored one is empty or different. Sending an empty class counts as a change only when
      * a class is stored. Both empty gives false.
      */
-    private boolean isSchoolUser(String className, boolean defaultValue) {
+    private boolean isClassChanged(String className, boolean defaultValue) {
         if (app.getUser().getAccount().getFeatures().isSchoolUser()) {
             boolean update;
             if (Utils.isNotEmpty(className)) {
