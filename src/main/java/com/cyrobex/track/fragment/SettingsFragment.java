@@ -24,7 +24,6 @@ import com.cyrobex.track.api.TrackAPIManager;
 import com.cyrobex.track.api.listeners.APICallBack;
 import com.cyrobex.track.commons.APIError;
 import com.cyrobex.track.commons.TrackApplication;
-import com.cyrobex.track.model.ApiURL;
 import com.cyrobex.track.model.KeyValue;
 import com.cyrobex.track.model.Settings;
 import com.cyrobex.track.model.UpdatePassword;
@@ -158,10 +157,10 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
         assetViewList.put(Utils.getLocaleValue(activity, getResources().getString(R.string.list_view)), false);
         assetViewList.put(Utils.getLocaleValue(activity, getResources().getString(R.string.map_view)), true);
 
-        rl_stops = (RelativeLayout) findViewById(R.id.rl_stops);
+        rl_stops = findViewById(R.id.rl_stops);
         tv_push_emp = (FontTextView) findViewById(R.id.tv_push_emp);
         tv_push_fleet = (FontTextView) findViewById(R.id.tv_push_fleet);
-        rl_reset_pass = (RelativeLayout) findViewById(R.id.rl_reset_pass);
+        rl_reset_pass = findViewById(R.id.rl_reset_pass);
         RelativeLayout rl_update_user = (RelativeLayout) findViewById(R.id.rl_update_user);
 
         settingsRequest = new Settings();
@@ -346,7 +345,7 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
         settingsRequest.setCluster(app.isClusterView());
         for (Map.Entry<String, Boolean> s : assetViewList.entrySet()) {
             RadioButton lang = new RadioButton(activity);
-            lang.setText(s.getKey().toString());
+            lang.setText(s.getKey());
             lang.setId(generateViewId());
             lang.setButtonDrawable(R.drawable.radio_btn_selector);
             lang.setTextColor(getResources().getColor(R.color.black));
@@ -708,14 +707,14 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
         switch (requestCode) {
             case 0:
                 Utils.showProgress(Utils.getLocaleValue(activity, getResources().getString(R.string.please_wait)), false, activity);
-                // Each endpoint is looked up by key in the config URL map and cast to ApiURL.
-                TrackAPIManager.getInstance().updateSettings(instance, settingRequestMap, (ApiURL) app.getConfig().getUrls().get("update_settings"), app.getUser(), requestCode);
+                // Each endpoint is looked up by key in the config URL map.
+                TrackAPIManager.getInstance().updateSettings(instance, settingRequestMap, app.getConfig().getUrls().get("update_settings"), app.getUser(), requestCode);
                 break;
             case 1:
-                TrackAPIManager.getInstance().updatePassword(instance, updatePassword, (ApiURL) app.getConfig().getUrls().get("update_password"), app.getUser(), requestCode);
+                TrackAPIManager.getInstance().updatePassword(instance, updatePassword, app.getConfig().getUrls().get("update_password"), app.getUser(), requestCode);
                 break;
             case 2:
-                TrackAPIManager.getInstance().updateProfile(instance, profileRequest, (ApiURL) app.getConfig().getUrls().get("update_profile"), app.getUser(), requestCode);
+                TrackAPIManager.getInstance().updateProfile(instance, profileRequest, app.getConfig().getUrls().get("update_profile"), app.getUser(), requestCode);
                 break;
         }
     }
