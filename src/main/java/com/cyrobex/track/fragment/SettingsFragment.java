@@ -344,23 +344,23 @@ public class SettingsFragment extends GenericFragment implements APICallBack {
         settingRequestMap.put("cluster", app.isClusterView());
         settingsRequest.setCluster(app.isClusterView());
         for (Map.Entry<String, Boolean> s : assetViewList.entrySet()) {
-            RadioButton lang = new RadioButton(activity);
-            lang.setText(s.getKey());
-            lang.setId(generateViewId());
-            lang.setButtonDrawable(R.drawable.radio_btn_selector);
-            lang.setTextColor(getResources().getColor(R.color.black));
+            RadioButton option = new RadioButton(activity);
+            option.setText(s.getKey());
+            option.setId(generateViewId());
+            option.setButtonDrawable(R.drawable.radio_btn_selector);
+            option.setTextColor(getResources().getColor(R.color.black));
             // The Boolean tag is read back by the check listener as the new cluster value.
-            lang.setTag(s.getValue());
-            lang.setPadding(activity.DP_10, activity.DP_5, activity.DP_10, activity.DP_5);
+            option.setTag(s.getValue());
+            option.setPadding(activity.DP_10, activity.DP_5, activity.DP_10, activity.DP_5);
             // The option whose flag equals the current cluster view is checked. Exactly one of the
             // two entries matches.
             if (s.getValue() && app.isClusterView()) {
-                lang.setChecked(true);
+                option.setChecked(true);
             } else if (!s.getValue() && !app.isClusterView()) {
-                lang.setChecked(true);
+                option.setChecked(true);
             }
 
-            radioGroup.addView(lang);
+            radioGroup.addView(option);
         }
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
